@@ -1,0 +1,65 @@
+package web.archive.servlets;
+
+import java.io.IOException;
+import java.sql.Connection;
+
+import javax.servlet.ServletException;
+import javax.servlet.annotation.WebServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import web.archive.Settings;
+import web.archive.User;
+import web.archive.model.Archive;
+import web.common.java.servlet.ParameterUtil;
+
+/**
+ * 
+ * Unlink channel from the group
+ *
+ */
+@WebServlet("/UnlinkChannel")
+public class UnlinkChannel extends ErrorTextServlet
+{
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
+    {        
+    	
+        // Read parameters
+        int id = ParameterUtil.get(request.getParameter("id"), -1);
+
+
+        // Read user info from session
+        final HttpSession session = request.getSession();
+        // Login stores this attribute. The casts below assume a logged-in session.
+        Object user_obj = session.getAttribute("USER");
+        String user_id = ((User) user_obj).getUser();
+        String password = ((User) user_obj).getPassword();
+ 
+        // Create connection
+        final User user = new User(user_id, password);
+        // A fresh User is built from the session credentials for this request's connection.
+        try
+        {
+            final Connection connection = Settings.getConnection(user);
+            // id is -1 when the "id" parameter falls back to its default, and it is passed on
+            // unchanged.
+            Archive.unlinkChannel(connection, id);
+            connection.close();
+        }
+        catch (Exception ex)
+        {
+            // Reply error message
+            sendResponseText(response, "Cannot log on: " + ex.getMessage());
+            // Any failure, including one from unlinkChannel, is reported with the "Cannot log on:"
+            // prefix. Returning here keeps "OK" from being sent as well.
+            return;            
+        }
+        
+        // Reply success
+        sendResponseText(response, "OK");
+    }
+}
