@@ -3,6 +3,7 @@ package web.archive.charts;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
+import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -10,6 +11,7 @@ import javax.servlet.http.HttpSession;
 
 import web.archive.User;
 
+@WebServlet("/GetSessionValue")
 public class GetSessionValue extends HttpServlet
 {
 	private static final long serialVersionUID = 1L;

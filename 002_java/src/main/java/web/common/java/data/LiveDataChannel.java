@@ -22,12 +22,16 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import web.common.java.pv.PV;
+import web.common.java.pv.PVListener;
 
 /**
  * Keeps one monitored Channel Access channel per PV name and holds its latest value. All instances
  * share one JCA context, which is created on first use.
  */
-public class LiveDataChannel  implements ConnectionListener, MonitorListener
+public class LiveDataChannel  implements ConnectionListener, MonitorListener, PV
 {      
 	private static final boolean debug = false;
 	
@@ -109,8 +113,9 @@ public class LiveDataChannel  implements ConnectionListener, MonitorListener
 			// These properties configure the CAJ context, so they must be set before createContext
 			// below.
 			System.setProperty("com.cosylab.epics.caj.CAJContext.use_pure_java", "true"); 
-			System.setProperty("com.cosylab.epics.caj.CAJContext.addr_list", CA_ADDRESS_LIST);
-			// With the automatic list off, searches go only to the addresses in CA_ADDRESS_LIST.
+			System.setProperty("com.cosylab.epics.caj.CAJContext.addr_list",
+					System.getProperty("com.cosylab.epics.caj.CAJContext.addr_list", CA_ADDRESS_LIST));
+			// With the automatic list off, searches go only to the addresses in that list.
 			System.setProperty("com.cosylab.epics.caj.CAJContext.auto_addr_list", "false");
 			jca = JCALibrary.getInstance();
 			jca_context = jca.createContext("com.cosylab.epics.caj.CAJContext");
@@ -119,6 +124,7 @@ public class LiveDataChannel  implements ConnectionListener, MonitorListener
     
     private Channel channel;
     private Value value = null;
+    private final CopyOnWriteArrayList<PVListener> listeners = new CopyOnWriteArrayList<PVListener>();
     
     private LiveDataChannel(final String name) throws Exception
     {
@@ -148,6 +154,16 @@ public class LiveDataChannel  implements ConnectionListener, MonitorListener
         }
     }
     
+    public void addListener(final PVListener listener)
+    {
+        listeners.add(listener);
+    }
+
+    public void removeListener(final PVListener listener)
+    {
+        listeners.remove(listener);
+    }
+
     public String getName()
     {
         return channel.getName();
@@ -261,6 +277,9 @@ public class LiveDataChannel  implements ConnectionListener, MonitorListener
                 throw new Exception("Received CA monitor for " +
                         ev.getDBR().getType().getName());
             }
+            final Value new_value = getValue();
+            for (PVListener listener : listeners)
+                listener.pvChanged(this, new_value);
         }
         catch (Throwable ex)
         {
