@@ -22,12 +22,10 @@ public class Archive
         return Settings.SCHEMA.isEmpty() ? name : Settings.SCHEMA + "." + name;
     }
 
-    /** @return Statement for sql with the given parameters set */
-    private static PreparedStatement prepare(final Connection connection, final String sql,
+    /** @return The statement with the given parameters set */
+    private static PreparedStatement set(final PreparedStatement statement,
             final Object... parameters) throws Exception
     {
-        final PreparedStatement statement =
-            connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
         for (int i=0; i<parameters.length; ++i)
             statement.setObject(i+1, parameters[i]);
         return statement;
@@ -39,7 +37,8 @@ public class Archive
     private static int update(final Connection connection, final String sql,
             final Object... parameters) throws Exception
     {
-        final PreparedStatement statement = prepare(connection, sql, parameters);
+        final PreparedStatement statement =
+            set(connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS), parameters);
         try
         {
             statement.executeUpdate();
@@ -63,7 +62,7 @@ public class Archive
             final String sql, final Object... parameters) throws Exception
     {
         final List<T> objects = new ArrayList<T>();
-        final PreparedStatement statement = prepare(connection, sql, parameters);
+        final PreparedStatement statement = set(connection.prepareStatement(sql), parameters);
         try
         {
             final ResultSet result = statement.executeQuery();
