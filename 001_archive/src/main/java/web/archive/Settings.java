@@ -69,7 +69,12 @@ public class Settings
 				// A name starting with "/" is read from the file system. Any other name is a
 				// class-path resource, resolved relative to the package of Settings.
 				if (settings_file.startsWith("/"))
-					settings.load(new FileInputStream(settings_file));
+				{
+					try (FileInputStream stream = new FileInputStream(settings_file))
+					{
+						settings.load(stream);
+					}
+				}
 				else
 					settings.load(Settings.class.getResourceAsStream(settings_file));
 			}

@@ -78,17 +78,16 @@ public class ChannelTest
 		Channel read_channel = Archive.getChannel( connection, added_channel.getId() );
 		System.out.println("Read channel with id=" + added_channel.getId() + "  name=" + read_channel.getName() + "  descr=" + read_channel.getDescription() );
 		
-		// Checks come after the deletes, so the channel and group are removed even when a check
-		// fails.
+		// Checks come after the deletes, so the channel, group and engine are removed even when a
+		// check fails.
 		Archive.deleteChannel(connection, read_channel.getId()); //first channel - then group- otherwise foreign key violation
 		Archive.deleteGroup(connection, found_group1.getId());
+		// The engine goes last, after the group that refers to it is gone.
+		Archive.deleteEngine(connection, added_engine1.getId());
 		// Expects 1 because the engine was created in this test and holds only the group added
 		// above.
 		Assert.assertEquals(1,later);
 		Assert.assertEquals(found_group1.getName(), added_group1.getName());
-		
-		// The engine goes last, after the group that refers to it is gone.
-		Archive.deleteEngine(connection, added_engine1.getId());
 	}
    
 	/** test for the pattern filter in getChannels */
@@ -113,16 +112,15 @@ public class ChannelTest
 		// Both channel names start with this pattern, so both must be found. Any other stored
 		// channel matching it also raises the count above 2.
 		Channel channels[] = Archive.getChannels(connection, "test_pattern_ek5");
-		Assert.assertEquals(channels.length, 2);
 		
 		Archive.deleteChannel(connection, ch1.getId()); //first channel - then group- otherwise foreign key violation
     	Archive.deleteChannel(connection, ch2.getId()); //first channel - then group- otherwise foreign key violation
     	
 		Archive.deleteGroup(connection, found_group1.getId());
+		Archive.deleteEngine(connection, added_engine1.getId());
+		Assert.assertEquals(channels.length, 2);
 		Assert.assertEquals(1,later);
 		Assert.assertEquals(found_group1.getName(), added_group1.getName());
-		
-		Archive.deleteEngine(connection, added_engine1.getId());
     }
 
 }

@@ -113,15 +113,14 @@ public class SampleTest
 		// Both channel names start with this pattern, so both must be found. Any other stored
 		// channel matching it also raises the count above 2.
 		Channel channels[] = Archive.getChannels(connection, "test_pattern_ek5");
-		Assert.assertEquals(channels.length, 2);
 		
 		Archive.deleteChannel(connection, ch1.getId()); //first channel - then group- otherwise foreign key violation
     	Archive.deleteChannel(connection, ch2.getId()); //first channel - then group- otherwise foreign key violation
     	
 		Archive.deleteGroup(connection, found_group.getId());
+		Archive.deleteEngine(connection, added_engine.getId());
+		Assert.assertEquals(channels.length, 2);
 		Assert.assertEquals(1,later);
 		Assert.assertEquals(found_group.getName(), added_group.getName());
-		
-		Archive.deleteEngine(connection, added_engine.getId());
     }
 }

@@ -33,7 +33,7 @@ public class GetSessionValue extends HttpServlet
     	
         final HttpSession session = request.getSession();
         final Object attribute = session.getAttribute(attribute_name);
-        if (attribute instanceof User)
+        if (attribute == null || attribute instanceof User)
         {
             response.getWriter().println("Invalid parameter 'attr'");
             return;

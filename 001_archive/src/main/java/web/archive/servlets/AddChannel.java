@@ -49,13 +49,17 @@ public class AddChannel extends ErrorTextServlet
          // Get database credentials from session and try to log on
         final HttpSession session = request.getSession();
         final Object user_obj = session.getAttribute("USER");
+        if (user_obj == null)
+        {
+            sendResponseText(response, "Not logged in");
+            return;
+        }
         final String user_id = ((User) user_obj).getUser();
         final String password = ((User) user_obj).getPassword();
         final User user = new User(user_id, password);
         JSONObject result =  new JSONObject();
-        try
+        try (final Connection connection = Settings.getConnection(user))
         {
-            final Connection connection = Settings.getConnection(user);
             Group group = Archive.getGroup(connection, group_id);
             JSONArray json_list = new JSONArray();
             result.put("channels", json_list);
@@ -103,7 +107,6 @@ public class AddChannel extends ErrorTextServlet
                 }
 
             }
-            connection.close();
         }
         catch (Exception ex)
         {

@@ -35,18 +35,20 @@ public class AddEngine extends ErrorTextServlet
         // Get database credentials from session
         final HttpSession session = request.getSession();
         final Object user_obj = session.getAttribute("USER");
+        if (user_obj == null)
+        {
+            sendResponseText(response, "Not logged in");
+            return;
+        }
         final String user_id = ((User) user_obj).getUser();
         final String password = ((User) user_obj).getPassword();
         final User user = new User(user_id, password);
 
         // Try to log on
-        try
+        try (final Connection connection = Settings.getConnection(user))
         {
-            // Open RDB connection
-            final Connection connection = Settings.getConnection(user);
             // Add engine
             Archive.addEngine(connection, new Engine(-1, name, descr, url));
-            connection.close();
         }
         catch (Exception ex)
         {

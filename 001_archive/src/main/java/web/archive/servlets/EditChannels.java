@@ -131,7 +131,7 @@ public class EditChannels extends ErrorTextServlet {
                             		element.put("parameter", "retent");
                             		// Retention is reported by type name, looked up from both ids,
                             		// rather than as a raw id.
-                            		element.put("value", Archive.getRetentionType(connection, Integer.parseInt(retent[i])));
+                            		element.put("value", Archive.getRetentionType(connection, Integer.parseInt(retent[i].trim())));
                             		element.put("old_value", Archive.getRetentionType(connection, channel.getRetention()));
                             		json_list.add(element);
                                 }
@@ -160,7 +160,7 @@ public class EditChannels extends ErrorTextServlet {
                             		element.put("id", chan_id);
                             		element.put("name", name[i]);
                             		element.put("parameter", "mode");
-                            		element.put("value", Archive.getModeName(connection, Integer.parseInt(mode[i])));
+                            		element.put("value", Archive.getModeName(connection, Integer.parseInt(mode[i].trim())));
                             		element.put("old_value", Archive.getModeName(connection, Integer.parseInt(channel.getSampleMode())));
                             		json_list.add(element);
                                 }

@@ -37,20 +37,23 @@ public class EditGroup extends ErrorTextServlet
 
         // Read user info from session
         final HttpSession session = request.getSession();
-        // Login stores this attribute. The casts below assume a logged-in session.
+        // Login stores this attribute. Without it, the session is not logged in.
         Object user_obj = session.getAttribute("USER");
+        if (user_obj == null)
+        {
+            sendResponseText(response, "Not logged in");
+            return;
+        }
         String user_id = ((User) user_obj).getUser();
         String password = ((User) user_obj).getPassword();
  
         // Create connection
         final User user = new User(user_id, password);
         // A fresh User is built from the session credentials for this request's connection.
-        try
+        try (final Connection connection = Settings.getConnection(user))
         {
-            final Connection connection = Settings.getConnection(user);
             // The Group constructor takes id, name, descr, eng_id, so the engine id goes last.
             Archive.editGroup(connection, new Group(id, name, descr, eng_id));
-            connection.close();
         }
         catch (Exception ex)
         {

@@ -53,5 +53,6 @@ public class ChartsTest
 
         call.attributes.put("USER", new User("archive", "$archive"));
         assertEquals("Invalid parameter 'attr'", call.call(new GetSessionValue(), "GET", "attr", "USER").trim());
+        assertEquals("Invalid parameter 'attr'", call.call(new GetSessionValue(), "GET", "attr", "missing").trim());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -61,6 +62,18 @@ public class ServletsTest
         return Archive.addGroup(connection, new Group(-1, name, "Test", engine.getId()));
     }
 
+    /** @return Number of connections that the archive account holds on the RDB,
+     *          once the server has ended those that were closed
+     */
+    private int connections() throws Exception
+    {
+        Thread.sleep(500);
+        final ResultSet result = connection.createStatement().executeQuery(
+            "SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER='archive'");
+        result.next();
+        return result.getInt(1);
+    }
+
     /** @return Entries of the JSON reply's "channels" list */
     private static JSONObject[] channels(final String json)
     {
@@ -93,6 +106,13 @@ public class ServletsTest
 
         assertEquals("OK", call.post(new DeleteEngine(), "id", "" + id));
         assertNull(Archive.getEngine(connection, id));
+
+        // Failed edits release their connection
+        final int open = connections();
+        final String long_name = String.format("%101s", "x");
+        assertTrue(call.post(new EditEngine(), "id", "" + engine.getId(), "name", long_name).startsWith("Cannot log on: "));
+        assertTrue(call.post(new DeleteEngine(), "id", "" + engine.getId()).startsWith("Cannot log on: "));
+        assertEquals(open, connections());
     }
 
     @Test
@@ -110,6 +130,13 @@ public class ServletsTest
 
         assertEquals("OK", call.post(new DeleteGroup(), "id", "" + id));
         assertNull(Archive.getGroup(connection, id));
+
+        // Failed edits release their connection: unknown engine, group that holds a channel
+        final int open = connections();
+        assertTrue(call.post(new EditGroup(), "id", "" + group.getId(), "eng_id", "-1").startsWith("Cannot log on: "));
+        addChannel("servlets_test_in_group");
+        assertTrue(call.post(new DeleteGroup(), "id", "" + group.getId()).startsWith("Cannot log on: "));
+        assertEquals(open, connections());
     }
 
     @Test
@@ -150,6 +177,12 @@ public class ServletsTest
         assertEquals(2, edited.getSampleModeId());
         assertEquals(0.5, edited.getSampleValue(), 0.0);
         assertEquals(10.0, edited.getSamplePeriod(), 0.0);
+
+        // An unknown group fails and releases the connection
+        final int open = connections();
+        assertTrue(call.post(new EditChannel(), "grp_id", "-1", "id", "" + id, "retent", "1", "retent_val", "0",
+                "mode", "1", "sample_val", "0", "period", "0").startsWith("Cannot log on: "));
+        assertEquals(open, connections());
     }
 
     @Test
@@ -177,6 +210,14 @@ public class ServletsTest
         assertEquals("servlets_test_a2", Archive.getChannel(connection, a).getName());
         assertEquals(5.0, Archive.getChannel(connection, a).getSamplePeriod(), 0.0);
         assertEquals("servlets_test_b", Archive.getChannel(connection, b).getName());
+
+        // Numbers with spaces around them
+        final JSONObject[] spaced = channels(call.post(new EditChannels(), "grp_id", "" + group.getId(),
+                "ids", "," + b, "names", ",servlets_test_b", "descrs", ",d", "retent_vals", ",0",
+                "sample_vals", ",0", "periods", ",0", "modes", ", 2 ", "retents", ", 2 "));
+        assertEquals(2, spaced.length);
+        assertEquals("Days", spaced[0].get("value"));
+        assertEquals("Scan", spaced[1].get("value"));
     }
 
     @Test
