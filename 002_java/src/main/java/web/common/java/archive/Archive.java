@@ -135,7 +135,17 @@ public class Archive
         statement.setInt(1, channel_id);
         statement.setTimestamp(2, new Timestamp(start.getTime()));
         statement.setTimestamp(3, new Timestamp(end.getTime()));
-        final ResultSet result = statement.executeQuery();
+        final ResultSet result;
+        try
+        {
+            result = statement.executeQuery();
+        }
+        catch (Exception ex)
+        {
+            // Without a result, no iterator takes the statement over
+            statement.close();
+            throw ex;
+        }
         return new RawValueIterator(this, statement, result);
     }
 

@@ -61,8 +61,7 @@ public class DailyMaxValues implements ValueIterator
             // The next day is taken from the first sample after the current day, so days without
             // samples produce no result.
             start_of_next_day = getStartOfNextDay(value.getTimestamp());
-            // A day with no DoubleValue sample gives null here, and next() then reports the end of
-            // data after this result.
+            // Days without a DoubleValue sample are skipped, so null here means the end of data.
             next_result = getMaximumValue();
         }
         
@@ -119,6 +118,9 @@ public class DailyMaxValues implements ValueIterator
                 anything = true;
             }
             value=input.next();
+            // A day without DoubleValue samples has no maximum: go on with the next sample's day
+            if (!anything && value != null && !value.getTimestamp().before(start_of_next_day))
+                start_of_next_day = getStartOfNextDay(value.getTimestamp());
         }
 
         // Return the maximum, time-stamped with the start of the current day.

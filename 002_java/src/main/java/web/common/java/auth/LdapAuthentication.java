@@ -95,8 +95,11 @@ public class LdapAuthentication extends Authentication
     /** @return Cache of known users, including alleged IDs */ 
     public static String[] getKnownUsers()
     {
-        final Set<String> users = known_users.keySet();
-        return users.toArray(new String [users.size()]);
+        synchronized (known_users)
+        {
+            final Set<String> users = known_users.keySet();
+            return users.toArray(new String [users.size()]);
+        }
     }
     
     
@@ -113,10 +116,14 @@ public class LdapAuthentication extends Authentication
                 String real_user_id = getRealUserID(user_id);
 
                 final DirContext context = connect(server_url, dn_format, real_user_id, null);
-    
-                name = getName(context, real_user_id);
-    
-                context.close();
+                try
+                {
+                    name = getName(context, real_user_id);
+                }
+                finally
+                {
+                    context.close();
+                }
                 
                 known_users.put(user_id, name);
             }
@@ -140,17 +147,22 @@ public class LdapAuthentication extends Authentication
         password = null;
         
         String name;
-        synchronized (known_users)
+        try
         {
-            name = known_users.get(user_id);
-            if (name == null)
+            synchronized (known_users)
             {
-                name = getName(context, real_user_id);
-                known_users.put(user_id, name);
+                name = known_users.get(user_id);
+                if (name == null)
+                {
+                    name = getName(context, real_user_id);
+                    known_users.put(user_id, name);
+                }
             }
         }
-        
-        context.close();
+        finally
+        {
+            context.close();
+        }
 
         return name;
     }

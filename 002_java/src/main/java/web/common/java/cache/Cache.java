@@ -79,8 +79,8 @@ public class Cache
             final File dir = new File(directory);
             try
             {
-                if (! dir.isDirectory())
-                    dir.mkdirs();
+                if (! dir.isDirectory()  &&  ! dir.mkdirs())
+                    throw new Exception(directory);
             }
             catch (Throwable ex)
             {

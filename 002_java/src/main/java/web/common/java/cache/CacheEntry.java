@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Date;
 
 import web.common.java.time.DateUtil;
@@ -146,7 +148,10 @@ public class CacheEntry
 
             final InputStream input = connection.getInputStream();
             // Needs Cache.getDirectory() to be set. The entry name is used as the file name.
-            final OutputStream output_stream = new FileOutputStream(Cache.getDirectory() + File.separator + name);
+            // The download goes to a ".part" file that replaces the cached file once complete.
+            final File file = new File(Cache.getDirectory() + File.separator + name);
+            final File part = new File(file.getPath() + ".part");
+            final OutputStream output_stream = new FileOutputStream(part);
             final BufferedOutputStream output = new BufferedOutputStream(output_stream, data.length);
             try
             {
@@ -163,6 +168,8 @@ public class CacheEntry
                 output.close();
                 input.close();
             }
+            Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING,
+                       StandardCopyOption.ATOMIC_MOVE);
         }
         catch (Throwable ex)
         {
@@ -206,7 +213,7 @@ public class CacheEntry
      * @return String representation of state
      */
     @Override
-    public String toString()
+    synchronized public String toString()
     {
         // last_download stays null until the first attempt finishes, whether it succeeded or
         // failed.

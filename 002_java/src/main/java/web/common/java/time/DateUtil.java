@@ -144,10 +144,10 @@ public class DateUtil
         Calendar now = Calendar.getInstance();
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        // Counts calendar days with 365 days per year. For example, from Dec 31 (day 365) to Jan 1
-        // of the next year: 1 - 365 + 365 = 1, which gives "Yesterday".
-        long days = now.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR);
-        days += 365 * (now.get(Calendar.YEAR) - cal.get(Calendar.YEAR));
+        // Counts calendar days between the midnights of both dates, rounded to whole days since a
+        // daylight-saving shift makes a day 23 or 25 hours long.
+        long days = Math.round((getMidnight(now.getTime(), 0).getTime()
+                                - getMidnight(cal.getTime(), 0).getTime()) / (24.0*60*60*1000));
         if (days == 0)
             return "Today";
         else if (days == 1)

@@ -39,6 +39,23 @@ public class CacheServerTest
             body.write(page);
             body.close();
         });
+        // Stalls after the first bytes, so a download with a 1 s timeout fails part way through
+        server.createContext("/stalled.html", exchange ->
+        {
+            exchange.sendResponseHeaders(200, 0);
+            final OutputStream body = exchange.getResponseBody();
+            body.write("Sta".getBytes("UTF-8"));
+            body.flush();
+            try
+            {
+                Thread.sleep(2000);
+            }
+            catch (InterruptedException ex)
+            {
+                // Ends the reply early
+            }
+            exchange.close();
+        });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -63,6 +80,12 @@ public class CacheServerTest
         assertEquals("OK", entry.getStatus());
         assertEquals(1L, entry.getDownloads());
         assertEquals(0L, entry.getDownloadErrors());
+        assertEquals("Hello", cached("download.html"));
+
+        // A failed download keeps the cached file
+        final CacheEntry stalled = new CacheEntry(url + "stalled.html", "download.html", 1);
+        stalled.download();
+        assertEquals(1L, stalled.getDownloadErrors());
         assertEquals("Hello", cached("download.html"));
 
         final CacheEntry missing = new CacheEntry(url + "missing.html", "missing.html", 20);

@@ -31,4 +31,11 @@ public class DateUtilTest
         Assert.assertEquals("2011-01-18 00:00:00", text);
     }
 
+    @Test
+    public void testDaysAgo()
+    {
+        // Over four years, so the span holds at least one leap day
+        Assert.assertEquals("1500 Days Ago", DateUtil.formatDaysAgoString(DateUtil.getMidnight(-1500)));
+    }
+
 }
