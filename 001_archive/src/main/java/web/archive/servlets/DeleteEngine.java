@@ -33,11 +33,8 @@ public class DeleteEngine extends ErrorTextServlet
         // Get database credentials from session
         final HttpSession session = request.getSession();
         final Object user_obj = session.getAttribute("USER");
-        if (user_obj == null)
-        {
-            sendResponseText(response, "Not logged in");
+        if (notLoggedIn(user_obj, response))
             return;
-        }
         final String user_id = ((User) user_obj).getUser();
         final String password = ((User) user_obj).getPassword();
         final User user = new User(user_id, password);

@@ -39,11 +39,8 @@ public class EditEngine extends ErrorTextServlet
         HttpSession session = request.getSession();
         // Login stores this attribute. Without it, the session is not logged in.
         Object user_obj = session.getAttribute("USER");
-        if (user_obj == null)
-        {
-            sendResponseText(response, "Not logged in");
+        if (notLoggedIn(user_obj, response))
             return;
-        }
         String user_id = ((User) user_obj).getUser();
         String password = ((User) user_obj).getPassword();
  

@@ -19,4 +19,17 @@ public abstract class ErrorTextServlet extends HttpServlet
         response.setContentType("text/plain");
         response.getWriter().print(text);
     }
+
+    /** @param user_obj User that Login stored in the session, <code>null</code> when not logged in
+     *  @param response Response that tells when not logged in
+     *  @return <code>true</code> when not logged in
+     */
+    protected boolean notLoggedIn(final Object user_obj, final HttpServletResponse response)
+            throws IOException
+    {
+        if (user_obj != null)
+            return false;
+        sendResponseText(response, "Not logged in");
+        return true;
+    }
 }
