@@ -28,7 +28,7 @@ public class PieChartImage extends web.common.java.image.BaseImage
 								final String map_url)
     {
 		return create(session, attribute_name,
-				      800, determineHeight(800),
+				      DEFAULT_WIDTH, determineHeight(DEFAULT_WIDTH),
 				      title, labels, values, map_url);
     }
 
@@ -45,7 +45,7 @@ public class PieChartImage extends web.common.java.image.BaseImage
         final DefaultPieDataset data = new DefaultPieDataset();
         final int N = Math.min(labels.length, values.length);
         for (int i=0; i<N; ++i)
-            data.setValue(labels[i], new Double(values[i]));
+            data.setValue(labels[i], values[i]);
         
         // Create 3D pie chart
         final JFreeChart chart = ChartFactory.createPieChart3D(title, data, true, true, true);

@@ -42,8 +42,7 @@ public class AddChannel extends ErrorTextServlet
         final double sample_val = Double.parseDouble(ParameterUtil.get(request.getParameter("sample_val"), ""));
         final double period = Double.parseDouble(ParameterUtil.get(request.getParameter("period"), ""));
         System.out.println("in AddChannel name=" + name);
-        String[] names = null;
-        names = name.split("[,\\s\\t\\r\\n\\;]");
+        final String[] names = name.split("[,\\s\\t\\r\\n\\;]");
         System.out.println("after split names.length=" + names.length);
 
          // Get database credentials from session and try to log on
@@ -51,9 +50,7 @@ public class AddChannel extends ErrorTextServlet
         final Object user_obj = session.getAttribute("USER");
         if (notLoggedIn(user_obj, response))
             return;
-        final String user_id = ((User) user_obj).getUser();
-        final String password = ((User) user_obj).getPassword();
-        final User user = new User(user_id, password);
+        final User user = (User) user_obj;
         JSONObject result =  new JSONObject();
         try (final Connection connection = Settings.getConnection(user))
         {

@@ -35,9 +35,7 @@ public class DeleteGroup extends ErrorTextServlet
         final Object user_obj = session.getAttribute("USER");
         if (notLoggedIn(user_obj, response))
             return;
-        final String user_id = ((User) user_obj).getUser();
-        final String password = ((User) user_obj).getPassword();
-        final User user = new User(user_id, password);
+        final User user = (User) user_obj;
 
         // Try to log on
         try (final Connection connection = Settings.getConnection(user))

@@ -41,12 +41,9 @@ public class EditEngine extends ErrorTextServlet
         Object user_obj = session.getAttribute("USER");
         if (notLoggedIn(user_obj, response))
             return;
-        String user_id = ((User) user_obj).getUser();
-        String password = ((User) user_obj).getPassword();
+        final User user = (User) user_obj;
  
         // Create connection
-        final User user = new User(user_id, password);
-        // A fresh User is built from the session credentials for this request's connection.
         try (final Connection connection = Settings.getConnection(user))
         {
             // The Engine constructor takes id, name, descr, url, which is not the order the
