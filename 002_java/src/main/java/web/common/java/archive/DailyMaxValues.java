@@ -114,7 +114,7 @@ public class DailyMaxValues implements ValueIterator
         {
             if (value instanceof DoubleValue)
             {
-                max = Math.max(max, ((DoubleValue)value).getDoubleValue());
+                max = Math.max(max, value.getDoubleValue());
                 anything = true;
             }
             value=input.next();

@@ -14,7 +14,6 @@ import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
-import javax.naming.ldap.Control;
 import javax.naming.ldap.InitialLdapContext;
 
 /** Authentication via LDAP server.
@@ -173,7 +172,7 @@ public class LdapAuthentication extends Authentication
      */
     private String getRealUserID(final String user_id)
     {
-        int sep = user_id.indexOf(('-'));
+        int sep = user_id.indexOf('-');
         if (sep < 0)
             return user_id;
         return user_id.substring(0, sep);
@@ -207,9 +206,7 @@ public class LdapAuthentication extends Authentication
         env.put(Context.SECURITY_PROTOCOL, "");             //$NON-NLS-1$
         env.put(Context.REFERRAL, "ignore");                //$NON-NLS-1$
 
-        final Control[] ctl = null;
-        final InitialLdapContext context = new InitialLdapContext(env, ctl);
-        return context;
+        return new InitialLdapContext(env, null);
     }
 
     /** Search LDAP for full name, return that

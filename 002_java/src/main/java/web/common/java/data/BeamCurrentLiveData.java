@@ -26,7 +26,6 @@ public class BeamCurrentLiveData {
 	};
 		
 	public BeamCurrentLiveData() throws Exception{
-		int elementNumber = 0;
 		for (int k=0; k<WAVE_PV_FLOAT.length; k++){
 			// A newly created channel has no value until its first monitor update, so the first
 			// call yields placeholders.
@@ -41,7 +40,6 @@ public class BeamCurrentLiveData {
 					// X is the sample index within the waveform.
 					xs.add(i+0.0);
 					ys.add(fval.getFloatValue(i)+0.0);
-					elementNumber ++;
 				} 
 			}		
 			

@@ -234,7 +234,7 @@ public class LiveDataChannel  implements ConnectionListener, MonitorListener, PV
             final DBR type = ev.getDBR();
             if (type.isDOUBLE())
             {
-                final DBR_TIME_Double val = (gov.aps.jca.dbr.DBR_TIME_Double)type;
+                final DBR_TIME_Double val = (DBR_TIME_Double) type;
                 // This lock pairs with the synchronized getValue() and clear(), so readers see
                 // either the old Value or the new one.
                 synchronized (this) // Avoid race with getValue()
@@ -245,7 +245,7 @@ public class LiveDataChannel  implements ConnectionListener, MonitorListener, PV
                 }
             }
             else if (type.isFLOAT()){
-                final DBR_TIME_Float val = (gov.aps.jca.dbr.DBR_TIME_Float)type;
+                final DBR_TIME_Float val = (DBR_TIME_Float) type;
                 synchronized (this) // Avoid race with getValue()
                 {
                 	value = new FloatValue(getDate(val.getTimeStamp()),
@@ -254,7 +254,7 @@ public class LiveDataChannel  implements ConnectionListener, MonitorListener, PV
                 }
             } 
             else if (type.isSTRING()){
-                final DBR_TIME_String val = (gov.aps.jca.dbr.DBR_TIME_String)type;
+                final DBR_TIME_String val = (DBR_TIME_String) type;
                 synchronized (this) // Avoid race with getValue()
                 {
                 	value = new StringValue(getDate(val.getTimeStamp()),
@@ -263,7 +263,7 @@ public class LiveDataChannel  implements ConnectionListener, MonitorListener, PV
                 }
             }
             else if (type.isSHORT()){
-            	final DBR_TIME_Short val = (gov.aps.jca.dbr.DBR_TIME_Short)type;
+            	final DBR_TIME_Short val = (DBR_TIME_Short) type;
                 synchronized (this) // Avoid race with getValue()
                 {
                 	value = new ShortValue(getDate(val.getTimeStamp()),
@@ -300,10 +300,9 @@ public class LiveDataChannel  implements ConnectionListener, MonitorListener, PV
         // A missing stamp uses the current time instead of failing.
         if (stamp == null) // Be robust...
             return new Date();
-        // This sum is in seconds since 1970 and becomes milliseconds on the next line. Example:
-        // 100 s and 5000000 ns give (631152100 * 1000) + 5 ms.
-        final long millisecs = stamp.secPastEpoch() + 631152000L;
-        return new Date(millisecs*1000 + stamp.nsec()/1000000 );
+        // Example: 100 s and 5000000 ns give (631152100 * 1000) + 5 ms.
+        final long seconds = stamp.secPastEpoch() + 631152000L;
+        return new Date(seconds*1000 + stamp.nsec()/1000000 );
     }
 
     /** Fix Severity string.

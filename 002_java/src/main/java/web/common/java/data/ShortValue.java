@@ -14,7 +14,7 @@ public class ShortValue extends Value  {
 	@Override
 	public double getDoubleValue() {
 		// An empty array throws ArrayIndexOutOfBoundsException.
-		return (double)value[0];
+		return value[0];
 	}
 
 	public short getShortValue(int index){

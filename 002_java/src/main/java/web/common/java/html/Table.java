@@ -30,7 +30,7 @@ public class Table {
     out.append("<thead>\n");
     out.append("  <tr>");
     for (String column: columns) {
-      out.append(("<th>" + column + "</th>"));
+      out.append("<th>" + column + "</th>");
     }
     out.append("</tr>\n");
     out.append("</thead>\n");
@@ -51,7 +51,7 @@ public class Table {
   public void line(String... items) throws Exception {
     out.append("  <tr>");
     for (String item: items) {
-      out.append(("<td>" + item + "</td>"));
+      out.append("<td>" + item + "</td>");
     }
     out.append("</tr>\n");
   }

@@ -35,7 +35,7 @@ public class BenchTimer
     public double seconds()
     {
         // Before the first stop(), stop is 0, so the result is a large negative number.
-        return ((double) (stop - start)) / 1000.0;
+        return (stop - start) / 1000.0;
     }
 
     /** @return Seconds elapsed between start and stop */

@@ -67,7 +67,7 @@ public class DateUtil
         cal.setTime(end);
         // Calendar arithmetic follows local time, including daylight-saving shifts.
         cal.add(Calendar.HOUR_OF_DAY, -hours);
-        return new Date(cal.getTime().getTime());
+        return cal.getTime();
     }
 
     /** @return Today's start of day, 0 hours, date. */
@@ -111,7 +111,7 @@ public class DateUtil
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        return new Date(cal.getTime().getTime());
+        return cal.getTime();
     }
 
     /**
