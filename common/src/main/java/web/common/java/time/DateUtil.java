@@ -141,13 +141,10 @@ public class DateUtil
 
     public static String formatDaysAgoString(Date date)
     {
-        Calendar now = Calendar.getInstance();
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
         // Counts calendar days between the midnights of both dates, rounded to whole days since a
         // daylight-saving shift makes a day 23 or 25 hours long.
-        long days = Math.round((getMidnight(now.getTime(), 0).getTime()
-                                - getMidnight(cal.getTime(), 0).getTime()) / (24.0*60*60*1000));
+        long days = Math.round((getMidnight(0).getTime() - getMidnight(date, 0).getTime())
+                               / (24.0*60*60*1000));
         if (days == 0)
             return "Today";
         else if (days == 1)
